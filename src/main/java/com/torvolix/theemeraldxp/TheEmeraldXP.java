@@ -413,7 +413,7 @@ public class TheEmeraldXP extends JavaPlugin implements Listener {
                     sign.setLine(1, ChatColor.DARK_PURPLE + "==========" );
                     sign.setLine(2, ChatColor.BLUE + "Buy / Sell" );
                     if(iBuy > 0 && iSell > 0)
-                        sign.setLine(3, ChatColor.DARK_PURPLE + iBuy + " " + iSell);
+                        sign.setLine(3, ChatColor.DARK_PURPLE + "" + iBuy + " " + iSell);
                     else
                         sign.setLine(3, ChatColor.DARK_RED + "ERROR");
                     sign.update();

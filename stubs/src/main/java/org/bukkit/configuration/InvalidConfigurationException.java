@@ -1,0 +1,6 @@
+// Stand-in for the server's API.
+package org.bukkit.configuration;
+
+public class InvalidConfigurationException extends Exception {
+    public InvalidConfigurationException(Throwable cause) { super(cause); }
+}
