@@ -18,7 +18,6 @@ import org.bukkit.block.Block;
 import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
-import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -60,8 +59,7 @@ public class ServerConsole {
             case "tab" -> System.out.println(server.tabComplete(player, line.split(" ", 3)[2]));
             case "click" -> System.out.println(server.click(player, Integer.parseInt(word[2])) ? "cancelled" : "not cancelled");
             case "sign" -> server.placeSign(player, block(server, word, 2), (line.split(" ", 6)[5] + "|||").split("\\|", -1));
-            case "left", "right" -> server.getPluginManager().callEvent(new PlayerInteractEvent(player,
-                    word[0].equals("left") ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK, block(server, word, 2)));
+            case "left", "right" -> server.interact(player, word[0].equals("left") ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK, block(server, word, 2));
             case "show" -> System.out.println(player.getName() + ": level " + player.getLevel() + items(player.getInventory())
                     + (player.getOpenInventory() == null ? "" : "\nwindow " + player.getOpenInventory().getTitle()
                             + items(player.getOpenInventory().getTopInventory())));

@@ -23,6 +23,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -160,11 +161,13 @@ public class TheEmeraldXP extends JavaPlugin implements Listener {
         int iLeft = iAmount - (iBlock * 9);
         if(iBlock > 0) {
             ItemStack emerald = new ItemStack(Material.EMERALD_BLOCK, iBlock);
-            player.getInventory().addItem(new ItemStack[]{emerald});
+            for (ItemStack itemLeft : player.getInventory().addItem(new ItemStack[]{emerald}).values())
+                player.getWorld().dropItemNaturally(player.getLocation(), itemLeft);
         }
         if(iLeft > 0) {
             ItemStack emerald = new ItemStack(Material.EMERALD, iLeft);
-            player.getInventory().addItem(new ItemStack[]{emerald});
+            for (ItemStack itemLeft : player.getInventory().addItem(new ItemStack[]{emerald}).values())
+                player.getWorld().dropItemNaturally(player.getLocation(), itemLeft);
         }
     }
 
@@ -190,14 +193,14 @@ public class TheEmeraldXP extends JavaPlugin implements Listener {
                             setNumberEmerald(player, dAmountPlayerRollback);
                             playErrorSound(player);
                             return sErrorColor + String.format((String) config.getString("LangMaxXP"), iMaxXP, "" + iXpLeft);
-                        } else if((iXpPlayer + iXP) > iMaxXP) {
+                        } else if(((long) iXpPlayer + iXP) > iMaxXP) {
                             setNumberEmerald(player, dAmountPlayerRollback);
                             playErrorSound(player);
                             return sErrorColor + String.format((String) config.getString("LangMaxXP"), iMaxXP, "" + iXpLeft);
-                        } else if(dAmountPlayer < (iXP * iBuyCost)) {
+                        } else if(dAmountPlayer < ((long) iXP * iBuyCost)) {
                             setNumberEmerald(player, dAmountPlayerRollback);
                             playErrorSound(player);
-                            return sErrorColor + String.format((String) config.getString("LangNoMoney"), iXP * iBuyCost, iXP);
+                            return sErrorColor + String.format((String) config.getString("LangNoMoney"), (long) iXP * iBuyCost, iXP);
                         } else {
                             int dRemove = (iXP * iBuyCost) ;
                             dAmountPlayer -= dRemove;
@@ -427,6 +430,7 @@ public class TheEmeraldXP extends JavaPlugin implements Listener {
         Player p = e.getPlayer();
             Block b = e.getClickedBlock();
             if(b == null) return;
+            if(e.getHand() != EquipmentSlot.HAND) return;
             if(b.getType().toString().contains("_SIGN")) {
                 Sign sign = (Sign) b.getState();
                 if(ChatColor.stripColor(sign.getLine(0)).equalsIgnoreCase(sPluginNameColorOff)) {

@@ -21,7 +21,6 @@ import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
-import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -79,7 +78,7 @@ class TheEmeraldXPTest {
         return block;
     }
 
-    void click(Action action, Block block) { server.getPluginManager().callEvent(new PlayerInteractEvent(alex, action, block)); }
+    void click(Action action, Block block) { server.interact(alex, action, block); }
 
     @Test
     void enableWritesConfigLogsBannerAndSetsCompleters() throws Exception {
@@ -126,6 +125,7 @@ class TheEmeraldXPTest {
         alex.addPermission("theemeraldxp.use.buy");
         alex.getInventory().addItem(new ItemStack(Material.EMERALD_BLOCK, 3), new ItemStack(Material.EMERALD, 1));
         assertTrue(run(alex, "texp buy 4").contains("[Alex hears] ENTITY_PLAYER_LEVELUP"));
+        assertTrue(run(alex, "texp buy 2147483647").contains("past level 100"), "no overflow past the cap");
         assertEquals(4, alex.getLevel());
         assertEquals(2, count(Material.EMERALD_BLOCK));
         assertEquals(2, count(Material.EMERALD));
@@ -215,15 +215,15 @@ class TheEmeraldXPTest {
     void signClicksBuyAndSell() {
         alex.setOp(true);
         alex.getInventory().addItem(new ItemStack(Material.EMERALD, 10));
-        Block block = sign(0, "4 3", 5);
+        Block block = sign(0, "4 2", 5);
         click(Action.LEFT_CLICK_BLOCK, block);
         assertEquals(4, alex.getLevel());
         click(Action.RIGHT_CLICK_BLOCK, block);
-        assertEquals(1, alex.getLevel());
-        assertEquals(5, count(Material.EMERALD));
+        assertEquals(2, alex.getLevel(), "one trade, though the click comes for each hand");
+        assertEquals(4, count(Material.EMERALD));
         click(Action.LEFT_CLICK_BLOCK, sign(1, "0 0", 5));
         assertTrue(log.toString().contains("Sign in world [world] at [1, 64, 0] have an error on it."));
-        assertEquals(1, alex.getLevel());
+        assertEquals(2, alex.getLevel());
     }
 
     @Test

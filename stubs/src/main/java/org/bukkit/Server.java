@@ -19,8 +19,11 @@ import org.bukkit.block.Sign;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -137,6 +140,15 @@ public class Server {
         InventoryClickEvent event = new InventoryClickEvent(player.getOpenInventory(), slot);
         pluginManager.callEvent(event);
         return event.isCancelled();
+    }
+
+    /** The player clicks a block with empty hands: a right-click comes once for each hand. */
+    public void interact(Player player, Action action, Block block) {
+        for (EquipmentSlot hand : EquipmentSlot.values()) {
+            if (hand == EquipmentSlot.HAND || action == Action.RIGHT_CLICK_BLOCK) {
+                pluginManager.callEvent(new PlayerInteractEvent(player, action, block, hand));
+            }
+        }
     }
 
     public void shutdown() { plugins.forEach(pluginManager::disablePlugin); }

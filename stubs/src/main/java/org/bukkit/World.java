@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.bukkit.block.Block;
+import org.bukkit.inventory.ItemStack;
 
 public class World {
     private final Map<String, Block> blocks = new HashMap<>();
@@ -13,5 +14,10 @@ public class World {
 
     public Block getBlockAt(int x, int y, int z) {
         return blocks.computeIfAbsent(x + " " + y + " " + z, key -> new Block(this, x, y, z));
+    }
+
+    /** The item falls on the ground there, for anyone to pick up. */
+    public void dropItemNaturally(Location at, ItemStack item) {
+        System.out.println("[" + getName() + "] " + item.getAmount() + " " + item.getType() + " dropped at " + at);
     }
 }

@@ -9,6 +9,7 @@ import org.bukkit.Location;
 import org.bukkit.Particle;
 import org.bukkit.Server;
 import org.bukkit.Sound;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -47,6 +48,8 @@ public class Player implements CommandSender {
     public void setLevel(int level) { this.level = level; }
 
     public Inventory getInventory() { return inventory; }
+
+    public World getWorld() { return Bukkit.getServer().getWorld(); }
 
     public Location getLocation() { return location.clone(); }
 

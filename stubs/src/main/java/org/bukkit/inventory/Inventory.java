@@ -1,6 +1,8 @@
 // Stand-in for the server's API.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 public class Inventory {
     private final ItemStack[] contents;
     final String title;
@@ -19,9 +21,11 @@ public class Inventory {
 
     public void setItem(int slot, ItemStack item) { contents[slot] = item; }
 
-    /** Fills the stacks of the same type up to 64, then empty slots; what does not fit is lost. */
-    public void addItem(ItemStack... items) {
-        for (ItemStack item : items) {
+    /** Fills the stacks of the same type up to 64, then empty slots; gives back, by argument, what does not fit. */
+    public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> notFitting = new HashMap<>();
+        for (int n = 0; n < items.length; n++) {
+            ItemStack item = items[n];
             int left = item.getAmount();
             for (boolean sameType : new boolean[] {true, false}) {
                 for (int i = 0; i < contents.length && left > 0; i++) {
@@ -36,6 +40,10 @@ public class Inventory {
                     }
                 }
             }
+            if (left > 0) {
+                notFitting.put(n, new ItemStack(item.getType(), left));
+            }
         }
+        return notFitting;
     }
 }
