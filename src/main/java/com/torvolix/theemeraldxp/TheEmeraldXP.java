@@ -77,13 +77,13 @@ public class TheEmeraldXP extends JavaPlugin implements Listener {
             e.printStackTrace();
           }
          
-        if((int) config.getInt("sellXP") > (int) config.getInt("buyXP")) {
+        if(config.getInt("sellXP") > config.getInt("buyXP")) {
             LOG.severe(String.format("[%s] - Disabled due to sellXP > buyXP in config.yml!", getDescription().getName()));
             getServer().getPluginManager().disablePlugin(this);
             return;
         }
-        iBuyCost= (int) config.getInt("buyXP");
-        iSellCost= (int) config.getInt("sellXP");
+        iBuyCost= config.getInt("buyXP");
+        iSellCost= config.getInt("sellXP");
         if (!getServer().getPluginManager().isPluginEnabled(this)) {
             getServer().getPluginManager().enablePlugin(this);
            }
@@ -186,21 +186,21 @@ public class TheEmeraldXP extends JavaPlugin implements Listener {
         int dAmountPlayerRollback = dAmountPlayer;
         switch (iStep) {
                 case 0: //Emerald___>XP
-                        int iMaxXP = (int) config.getInt("maxBuyXP");
+                        int iMaxXP = config.getInt("maxBuyXP");
                         int iXpLeft = iMaxXP - iXpPlayer;
                         if(iXpLeft < 0) iXpLeft = 0;
                         if(iXpPlayer >= iMaxXP) {
                             setNumberEmerald(player, dAmountPlayerRollback);
                             playErrorSound(player);
-                            return sErrorColor + String.format((String) config.getString("LangMaxXP"), iMaxXP, "" + iXpLeft);
+                            return sErrorColor + String.format(config.getString("LangMaxXP"), iMaxXP, "" + iXpLeft);
                         } else if(((long) iXpPlayer + iXP) > iMaxXP) {
                             setNumberEmerald(player, dAmountPlayerRollback);
                             playErrorSound(player);
-                            return sErrorColor + String.format((String) config.getString("LangMaxXP"), iMaxXP, "" + iXpLeft);
+                            return sErrorColor + String.format(config.getString("LangMaxXP"), iMaxXP, "" + iXpLeft);
                         } else if(dAmountPlayer < ((long) iXP * iBuyCost)) {
                             setNumberEmerald(player, dAmountPlayerRollback);
                             playErrorSound(player);
-                            return sErrorColor + String.format((String) config.getString("LangNoMoney"), (long) iXP * iBuyCost, iXP);
+                            return sErrorColor + String.format(config.getString("LangNoMoney"), (long) iXP * iBuyCost, iXP);
                         } else {
                             int dRemove = (iXP * iBuyCost) ;
                             dAmountPlayer -= dRemove;
@@ -208,20 +208,20 @@ public class TheEmeraldXP extends JavaPlugin implements Listener {
                                   player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1F, 1F);
                                   player.spawnParticle(Particle.FIREWORKS_SPARK, player.getLocation(), 840);
                                 player.setLevel(iXpPlayer + iXP);
-                                setNumberEmerald(player, (int) dAmountPlayer);
-                                return "[+1xp/-" + iBuyCost + "em] " + (String) config.getString("LangTransSuc") + sColorOrange + " -" + dRemove + "em";
+                                setNumberEmerald(player, dAmountPlayer);
+                                return "[+1xp/-" + iBuyCost + "em] " + config.getString("LangTransSuc") + sColorOrange + " -" + dRemove + "em";
                             }
                             else {
-                                setNumberEmerald(player, (int) dAmountPlayerRollback);
+                                setNumberEmerald(player, dAmountPlayerRollback);
                                 LOG.info(String.format("An error occured: dAmountPlayer < 0 - %s", dAmountPlayer));
                             }
                         }
                         break;
                  case 1: //XP___>Emerald
                      if(iXpPlayer < iXP) {
-                         setNumberEmerald(player, (int) dAmountPlayerRollback);
+                         setNumberEmerald(player, dAmountPlayerRollback);
                          playErrorSound(player);
-                         return sErrorColor + String.format((String) config.getString("LangNoXP"), iXP);
+                         return sErrorColor + String.format(config.getString("LangNoXP"), iXP);
                      } else {
                          int dAdd = (iXP * iSellCost);
                          dAmountPlayer += dAdd;
@@ -229,10 +229,10 @@ public class TheEmeraldXP extends JavaPlugin implements Listener {
                              player.playSound(player.getLocation(), Sound.BLOCK_BELL_RESONATE, 1F, 0.9F);
                              player.spawnParticle(Particle.PORTAL, player.getLocation(), 840);
                              player.setLevel(iXpPlayer - iXP);
-                             setNumberEmerald(player, (int) dAmountPlayer);
-                             return "[-1xp/+" + iSellCost + "em] " + (String) config.getString("LangTransSuc") + sColorLBlue + " +" + dAdd + "em";
+                             setNumberEmerald(player, dAmountPlayer);
+                             return "[-1xp/+" + iSellCost + "em] " + config.getString("LangTransSuc") + sColorLBlue + " +" + dAdd + "em";
                         } else {
-                            setNumberEmerald(player, (int) dAmountPlayerRollback);
+                            setNumberEmerald(player, dAmountPlayerRollback);
                             LOG.info(String.format("An error occured: dAmountPlayer < 0 - %s", dAmountPlayer));
                         }
                      }
@@ -248,8 +248,8 @@ public class TheEmeraldXP extends JavaPlugin implements Listener {
             sender.sendMessage( sPluginName);
         else
             sender.sendMessage( sPluginNameColorOff);
-        sender.sendMessage( String.format("[buy] " + (String) config.getString("LangBuy", "1xp cost %s emeralds"), config.get("buyXP")) );
-        sender.sendMessage( String.format("[sell] " + (String) config.getString("LangSell", "1xp give %s emeralds"), config.get("sellXP")) );
+        sender.sendMessage( String.format("[buy] " + config.getString("LangBuy", "1xp cost %s emeralds"), config.get("buyXP")) );
+        sender.sendMessage( String.format("[sell] " + config.getString("LangSell", "1xp give %s emeralds"), config.get("sellXP")) );
         sender.sendMessage( "-=-=-=-=-=-=-=-=-=-=-=" );
     }
     
@@ -281,7 +281,7 @@ public class TheEmeraldXP extends JavaPlugin implements Listener {
                     }else {
                         //Sends Error
                         sender.sendMessage( sPluginName );
-                        sender.sendMessage( sErrorColor + String.format((String) config.getString("LangNoPermission"), "theemeraldxp.use.reload") );
+                        sender.sendMessage( sErrorColor + String.format(config.getString("LangNoPermission"), "theemeraldxp.use.reload") );
                     }
                     return true;
                 case "buy": //Buy ( EM ___ > XP)
@@ -303,7 +303,7 @@ public class TheEmeraldXP extends JavaPlugin implements Listener {
                             }
                         } else {
                             sender.sendMessage( sPluginName);
-                            sender.sendMessage( sErrorColor + String.format((String) config.getString("LangNoPermission"), "theemeraldxp.use.buy") );
+                            sender.sendMessage( sErrorColor + String.format(config.getString("LangNoPermission"), "theemeraldxp.use.buy") );
                         }
                     } else {
                         if(arg2.equalsIgnoreCase("")) {
@@ -337,7 +337,7 @@ public class TheEmeraldXP extends JavaPlugin implements Listener {
                             }
                         } else {
                             sender.sendMessage( sPluginName);
-                            sender.sendMessage( sErrorColor + String.format((String) config.getString("LangNoPermission"), "theemeraldxp.use.sell") );
+                            sender.sendMessage( sErrorColor + String.format(config.getString("LangNoPermission"), "theemeraldxp.use.sell") );
                         }
                     } else {
                         if(arg2.equalsIgnoreCase("")) {
@@ -378,13 +378,13 @@ public class TheEmeraldXP extends JavaPlugin implements Listener {
                     if(i==1 || i==5 || i==10) {
                         if(getDisplayName.equalsIgnoreCase("buy " + i + " emerald!")) {
                             e.setCancelled(true);
-                            String[] loreParts = ChatColor.stripColor((String) e.getCurrentItem().getItemMeta().getLore().get(1)).trim().split(" ");
+                            String[] loreParts = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getLore().get(1)).trim().split(" ");
                             int iAmount = Integer.parseInt(loreParts[0]);
                             p.closeInventory();
                             p.performCommand("texp sell " + iAmount);
                         } else if(getDisplayName.equalsIgnoreCase("sell " + i  + " emerald!")){
                             e.setCancelled(true);
-                            String[] loreParts = ChatColor.stripColor((String) e.getCurrentItem().getItemMeta().getLore().get(1)).trim().split(" ");
+                            String[] loreParts = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getLore().get(1)).trim().split(" ");
                             int iAmount = Integer.parseInt(loreParts[0]);
                             p.closeInventory();
                             p.performCommand("texp buy " + iAmount);
