@@ -371,18 +371,18 @@ public class TheEmeraldXP extends JavaPlugin implements Listener {
         Player p = (Player)e.getWhoClicked();
         if (e.getView().getTitle().toLowerCase().equalsIgnoreCase("theemeraldxp: exchange")) {
             if (e.getCurrentItem() != null && !e.getCurrentItem().getType().equals(Material.AIR)) {
-                String getDisplayName = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName()).toLowerCase();
-                if(getDisplayName.equalsIgnoreCase("buy emerald!") || getDisplayName.equalsIgnoreCase("sell emerald!") || getDisplayName.equalsIgnoreCase("!!!"))
+                String sDisplayName = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName()).toLowerCase();
+                if(sDisplayName.equalsIgnoreCase("buy emerald!") || sDisplayName.equalsIgnoreCase("sell emerald!") || sDisplayName.equalsIgnoreCase("!!!"))
                    e.setCancelled(true);
                 for(int i = 1 ; i <= 10; i++) {
                     if(i==1 || i==5 || i==10) {
-                        if(getDisplayName.equalsIgnoreCase("buy " + i + " emerald!")) {
+                        if(sDisplayName.equalsIgnoreCase("buy " + i + " emerald!")) {
                             e.setCancelled(true);
                             String[] loreParts = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getLore().get(1)).trim().split(" ");
                             int iAmount = Integer.parseInt(loreParts[0]);
                             p.closeInventory();
                             p.performCommand("texp sell " + iAmount);
-                        } else if(getDisplayName.equalsIgnoreCase("sell " + i  + " emerald!")){
+                        } else if(sDisplayName.equalsIgnoreCase("sell " + i  + " emerald!")){
                             e.setCancelled(true);
                             String[] loreParts = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getLore().get(1)).trim().split(" ");
                             int iAmount = Integer.parseInt(loreParts[0]);
@@ -454,13 +454,13 @@ public class TheEmeraldXP extends JavaPlugin implements Listener {
         }
     }
     
-    private int playSound(Player player, Float dTest, int iTick) {
+    private int playSound(Player player, Float dPitch, int iTick) {
         Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
             @Override
             public void run() {
-                   player.playSound(player.getLocation().add(-10, 5, 1), Sound.BLOCK_NOTE_BLOCK_HARP, 0.8f, dTest / 8);
-                   player.playSound(player.getLocation().add(-10, 5, 1), Sound.BLOCK_NOTE_BLOCK_BASS, 0.8f, dTest / 8);
-                   player.playSound(player.getLocation().add(10, 5, 1), Sound.BLOCK_NOTE_BLOCK_GUITAR, 0.8f, dTest / 8);
+                   player.playSound(player.getLocation().add(-10, 5, 1), Sound.BLOCK_NOTE_BLOCK_HARP, 0.8f, dPitch / 8);
+                   player.playSound(player.getLocation().add(-10, 5, 1), Sound.BLOCK_NOTE_BLOCK_BASS, 0.8f, dPitch / 8);
+                   player.playSound(player.getLocation().add(10, 5, 1), Sound.BLOCK_NOTE_BLOCK_GUITAR, 0.8f, dPitch / 8);
                     }
         }, iTick);
         return iTick;
