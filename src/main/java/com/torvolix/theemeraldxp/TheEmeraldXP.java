@@ -151,7 +151,7 @@ public class TheEmeraldXP extends JavaPlugin implements Listener {
                         iCount += itemRemove.getAmount() * 9; 
                     else 
                         iCount += itemRemove.getAmount(); 
-                    itemRemove.setAmount(0);;
+                    itemRemove.setAmount(0);
                } 
             }}
         return iCount;}
