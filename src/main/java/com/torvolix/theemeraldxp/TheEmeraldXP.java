@@ -161,12 +161,12 @@ public class TheEmeraldXP extends JavaPlugin implements Listener {
         int iLeft = iAmount - (iBlock * 9);
         if(iBlock > 0) {
             ItemStack emerald = new ItemStack(Material.EMERALD_BLOCK, iBlock);
-            for (ItemStack itemLeft : player.getInventory().addItem(new ItemStack[]{emerald}).values())
+            for (ItemStack itemLeft : player.getInventory().addItem(emerald).values())
                 player.getWorld().dropItemNaturally(player.getLocation(), itemLeft);
         }
         if(iLeft > 0) {
             ItemStack emerald = new ItemStack(Material.EMERALD, iLeft);
-            for (ItemStack itemLeft : player.getInventory().addItem(new ItemStack[]{emerald}).values())
+            for (ItemStack itemLeft : player.getInventory().addItem(emerald).values())
                 player.getWorld().dropItemNaturally(player.getLocation(), itemLeft);
         }
     }
